@@ -44,7 +44,6 @@ public abstract class BoardCase {
 	protected ActivityController<? extends Activity> board;
 	protected QFActivity2D activity;
 	protected QFView2D view;
-	private long time = SystemClock.uptimeMillis();
 
 	/** The launcher activity, resolved from the manifest's MAIN/LAUNCHER intent. */
 	protected static Activity entry() throws ClassNotFoundException {
@@ -81,7 +80,8 @@ public abstract class BoardCase {
 	}
 
 	protected void touch(int action, float... xy) {
-		time += 20;
+		idle(20);
+		long time = SystemClock.uptimeMillis();
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];

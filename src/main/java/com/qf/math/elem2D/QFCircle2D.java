@@ -171,7 +171,10 @@ public class QFCircle2D extends QFObject2D {
 		mPaint.setColor((Integer) fileReader.read(1));
 		QFPoint2D point1 = new QFPoint2D();
 		point1.read(fileReader);
+		addChilds(point1);
 		ZRound round = new ZRound(0, 0);
 		round.read(fileReader);
+		addChilds(round);
+		setRadius(round.mx, round.my);
 	}
 }
