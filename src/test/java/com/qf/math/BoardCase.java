@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -65,6 +67,7 @@ public abstract class BoardCase {
 		activity = (QFActivity2D) board.get();
 		idle(3000);
 		view = (QFView2D) activity.findViewById(R.id.zView1);
+		frame();
 	}
 
 	/** The app's process ends with its activity: statics go back to a fresh start. */
@@ -96,6 +99,13 @@ public abstract class BoardCase {
 		currentView().dispatchTouchEvent(event);
 		event.recycle();
 		idle(0);
+		frame();
+	}
+
+	/** Draws the window once, as the device does after each change. */
+	protected void frame() {
+		View decor = activity.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The view that shows now: the board, or whatever the activity switched to. */
@@ -120,9 +130,9 @@ public abstract class BoardCase {
 		tap(i * (ITEM + SPACE) + ITEM / 2f, ITEM / 2f);
 	}
 
-	/** Opens the tool circle and taps item i (0 点 ... 10 f(x)). */
+	/** Opens the tool circle, unless it is open, and taps item i (0 点 ... 10 f(x)). */
 	protected void tool(int i) {
-		bar(3);
+		if (!view.zMenu.isSubVis()) bar(3);
 		double a = i * 2 * Math.PI / 11;
 		tap((float) (240 + 144 * Math.sin(a)), (float) (266 - 144 * Math.cos(a)));
 	}
@@ -138,6 +148,16 @@ public abstract class BoardCase {
 
 	protected void menu(int id) {
 		shadowOf(activity).clickMenuItem(id);
+		idle(0);
+	}
+
+	protected static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button of the dialog that shows. */
+	protected static void press(int button) {
+		dialog().getButton(button).performClick();
 		idle(0);
 	}
 

@@ -87,8 +87,8 @@ public class QFMagnet {
 		final float d = QFObject2D.TOUCH_D / 3;
 		// Nearest grid multiple, e.g. x = 2.6 with unitD = 1 gives n1 = 3. The axes capture within
 		// TOUCH_D, but grid lines only within TOUCH_D / 3.
-		final int n1 = (int) (x / unitD + 0.5);
-		final int n2 = (int) (y / unitD + 0.5);
+		final int n1 = Math.round(x / unitD);
+		final int n2 = Math.round(y / unitD);
 		boolean flag = false;
 		if (x < QFObject2D.TOUCH_D && x > -QFObject2D.TOUCH_D) {
 			flag = true;

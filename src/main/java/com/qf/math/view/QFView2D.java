@@ -126,7 +126,7 @@ public class QFView2D extends View {
 		String text = null;
 		if (zMenu.isClrVis()) text = "提示：选择颜色后，点击圈确定，点击叉取消。";
 		else if (zMenu.isFunVis()) text = "提示：输入任意一元函数 f(x)。";
-		else if (zMenu.isSubVis()) text = "提示：点击图形的按钮，进入绘制模式；点击颜色盘上半部分设置点的颜色，下半部分设置线的颜色。";
+		else if (zMenu.isSubVis()) text = "提示：点击图形的按钮，进入绘制模式；点击颜色盘上半部分设置线的颜色，下半部分设置点的颜色。";
 		else text = new String(tip);
 		if (text != null) {
 			int scx = getScrollX();
@@ -394,8 +394,8 @@ public class QFView2D extends View {
 			postInvalidate();
 		}
 		else if (type == -13) {
-			// Copies the selection before it is emptied; undo puts each object back under the
-			// function root or the main root by its type.
+			// Copies the selection before it is emptied; undo revives each object and puts it back
+			// under the function root or the main root by its type.
 			final QFObject2D remove = new QFObject2D();
 			remove.copy(focusObject);
 			for (int i = 0; i < focusObject.getChildCount(); i ++) {
@@ -412,6 +412,7 @@ public class QFView2D extends View {
 					public void undo() {
 						for (int i = 0; i < remove.getChildCount(); i ++) {
 							QFObject2D obj = remove.getChild(i);
+							obj.revive();
 							if (obj instanceof QFFunction2D) {
 								funObject.addChilds(obj);
 							} else {
@@ -423,6 +424,7 @@ public class QFView2D extends View {
 					public void redo() {
 						for (int i = 0; i < remove.getChildCount(); i ++) {
 							QFObject2D obj = remove.getChild(i);
+							obj.kill();
 							if (obj instanceof QFFunction2D) {
 								funObject.removeChild(obj);
 							} else {

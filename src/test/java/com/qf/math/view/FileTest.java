@@ -17,7 +17,6 @@ import com.qf.math.elem2D.QFCircle2D;
 import com.qf.math.elem2D.QFPoint2D;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,16 +30,11 @@ public class FileTest extends BoardCase {
 		return new File(Environment.getExternalStorageDirectory(), path);
 	}
 
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** Runs a menu item that asks for a file name and checks the name it proposes. */
 	private void save(int item, String proposed) {
 		menu(item);
 		assertEquals(proposed, ((EditText) dialog().findViewById(R.id.file_et)).getText().toString());
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	private void assertWarning(String message) {
