@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.qf.math.elem2D.QFObject2D;
-import com.qf.math.view.QFActivity;
 import com.qf.math.view.QFActivity2D;
 import com.qf.math.view.QFView2D;
 
@@ -104,8 +103,7 @@ public abstract class BoardCase {
 
 	/** Draws the window once, as the device does after each change. */
 	protected void frame() {
-		View decor = activity.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		screen();
 	}
 
 	/** The view that shows now: the board, or whatever the activity switched to. */
