@@ -1,5 +1,6 @@
 package zrc.io;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -152,11 +153,13 @@ public class ZrcIO {
 				e.printStackTrace();
 				return;
 			}
-			byte len = (byte) b.length;
+			int len = b.length;
 
 			buffer[pos++] = id;
 			buffer[pos++] = STRING_ID;
-			buffer[pos++] = len;
+			// a length from 128 takes two bytes, the first with its top bit set
+			if (len > 127) buffer[pos++] = (byte) (len >> 8 | 128);
+			buffer[pos++] = (byte) len;
 			System.arraycopy(b, 0, buffer, pos, len);
 			pos += len;
 		}
@@ -188,8 +191,8 @@ public class ZrcIO {
 		}
 
 		public void write(int id, Object object) {
-			// grow the buffer when it is close to full
-			if (pos > size - 100) {
+			// grow the buffer when it is close to full, or too small for the string to come
+			while (pos > size - 100 - (object instanceof String ? ((String) object).length() * 3 : 0)) {
 				size *= 10;
 				byte[] b = new byte[size];
 				System.arraycopy(buffer, 0, b, 0, pos);
@@ -295,6 +298,7 @@ public class ZrcIO {
 
 		private String readString() {
 			int len = buffer[pos++];
+			if (len < 0) len = (len & 127) << 8 | buffer[pos++] & 255;
 			String string = null;
 			try {
 				string = new String(buffer, pos, len, "UTF-8");
@@ -324,7 +328,7 @@ public class ZrcIO {
 
 		public Object read(Class<?> clazz, int id) throws ZrcIOException {
 			Object value;
-			if (id != buffer[pos]) {
+			if ((byte) id != buffer[pos]) {
 				throw new ZrcIOException(ZrcIOException.E_DATAERROR);
 			}
 			++pos;
@@ -466,10 +470,9 @@ public class ZrcIO {
 		writer.writeOther(7, obj);
 		writer.write(8, check(writer.getBuffer(), 0, writer.getLength()));
 		encrypt(writer.getBuffer(), keys, writer.getLength());
-		try {
+		try (out) {
 			out.write(writer.getBuffer(), 0, writer.getLength());
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			throw new ZrcIOException(ZrcIOException.E_FILEIOERROR);
 		}
@@ -478,7 +481,7 @@ public class ZrcIO {
 	private byte[] fileIn(InputStream in) throws ZrcIOException {
 		try {
 			byte[] buffer = new byte[in.available()];
-			in.read(buffer);
+			new DataInputStream(in).readFully(buffer);
 			if (buffer.length <= 4) {
 				throw new ZrcIOException(ZrcIOException.E_FILEINVLID);
 			}
@@ -492,12 +495,12 @@ public class ZrcIO {
 	}
 
 	public ZrcAdapter read(Class<?> clazz) throws ZrcIOException {
-		InputStream in;
-		try {
-			in = new FileInputStream(fileName);
+		try (InputStream in = new FileInputStream(fileName)) {
 			return read(in, clazz);
 		} catch (FileNotFoundException e) {
 			throw new ZrcIOException(ZrcIOException.E_FILENOFOUND);
+		} catch (IOException e) {
+			throw new ZrcIOException(ZrcIOException.E_FILEIOERROR);
 		}
 
 	}

@@ -472,6 +472,14 @@ public class QFFunction2D extends QFObject2D
 	}
 	
 	@Override
+	public void revive()
+	{
+		// The magnet drops a function once it is killed, so a revived one registers again.
+		super.revive();
+		QFView2D.zView.zMagnet.add(this);
+	}
+	
+	@Override
 	public boolean hit(float hx,float hy,QFObject2D f)
 	{
 		// Only y= functions are hit-tested, against a vertical band of ±TOUCH_D around f(hx).

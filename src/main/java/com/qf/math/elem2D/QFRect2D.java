@@ -162,11 +162,7 @@ public class QFRect2D extends QFObject2D {
 			
 			zPoint4.mx = zPoint3.mx +(zPoint4.tx-zPoint3.tx);
 			zPoint4.my = zPoint3.my + (zPoint4.ty -zPoint3.ty);
-		}
-
-		// Corner 4 is checked on its own after the chain; when it does not snap, every corner
-		// takes its raw position.
-		if (QFView2D.zView.zMagnet.attract(zPoint4.tx, zPoint4.ty)) {
+		} else if (QFView2D.zView.zMagnet.attract(zPoint4.tx, zPoint4.ty)) {
 			zPoint4.mx = QFView2D.zView.zMagnet.tagX;
 			zPoint4.my = QFView2D.zView.zMagnet.tagY;
 			zPoint1.mx = zPoint4.mx +(zPoint1.tx-zPoint4.tx);
@@ -178,6 +174,7 @@ public class QFRect2D extends QFObject2D {
 			zPoint3.mx = zPoint4.mx +(zPoint3.tx-zPoint4.tx);
 			zPoint3.my = zPoint4.my + (zPoint3.ty -zPoint4.ty);
 		}else{
+			// No corner snaps, so every corner takes its raw position.
 			zPoint1.mx = zPoint1.tx;
 			zPoint1.my = zPoint1.ty;
 			zPoint2.mx = zPoint2.tx;

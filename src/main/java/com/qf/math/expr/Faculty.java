@@ -9,7 +9,7 @@ public class Faculty extends UnaryExpression {
 	public double getValue(double xValue, double yValue) {
 		double value = Double.NaN;
 		final double value1 = expr1.getValue(xValue, yValue);
-		// An infinite input would keep the int loop below running forever, so it returns NaN.
+		// An infinite input has no factorial, so it returns NaN.
 		if (Double.isNaN(value1) || Double.isInfinite(value1)) {
 			return Double.NaN;
 		}
@@ -19,12 +19,13 @@ public class Faculty extends UnaryExpression {
 		}
 		
 		if (value1 == 0) {
-			return 0;
+			return 1;
 		}
 		
         value = 1.0;
-        // Counts up to the floor of the value, so 3.7 is treated as 3 and gives 6.
-        for (int i = 1; i <= value1; i++ ) { 
+        // Counts up to the floor of the value, so 3.7 is treated as 3 and gives 6. Past 170! the
+        // value is Infinity and stays so.
+        for (int i = 1; i <= value1 && !Double.isInfinite(value); i++ ) { 
         	value *= i;
         }
 		return value;

@@ -33,8 +33,8 @@ public class Parser {
 			return new Sum(parseExpressionRecursive(expr.substring(0, index)),parseExpressionRecursive(expr.substring(index + 1)));
 		}
 		
-		// Splits '-' at its last top-level position, so a-b-c parses as (a-b)-c. A '-' left at
-		// position 0 is unary minus.
+		// Splits '-' at its last top-level position, so a-b-c parses as (a-b)-c. A '-' at
+		// position 0 or after another operator is unary minus.
 		index = getLastIndexOfOperation(expr,'-');
 		
 		if (index != -1) {
@@ -152,14 +152,15 @@ public class Parser {
 		int index = -1;
 		int depth = 0;
 		for (int i = expr.length()-1; i >= 0; i--) {
-			if (expr.charAt(i) == operation && depth == 0) {
+			if (expr.charAt(i) == operation && depth == 0
+					&& (operation != '-' || i == 0 || "*/^-".indexOf(expr.charAt(i - 1)) < 0)) {
 				index = i;
 				break;
 			} else if (expr.charAt(i) == ')') {
 				depth++;
 			} else if (expr.charAt(i) == '(') {
 				depth--;
-				if (depth < 0) throw new QFException("括号没配对"+ (expr.length()-1));
+				if (depth < 0) throw new QFException("括号没配对"+ i);
 			}
 		}
 		return index;

@@ -138,7 +138,7 @@ public final class Utils {
 	}
 
 	public final static double faculty(double number) {
-		double result = 0;
+		double result = 1;
 			if (!isValidDouble(number) || number < 0)
 				result = Double.NaN;
 			else {
@@ -146,7 +146,7 @@ public final class Utils {
 					result = 1;
 					// Fractional input uses only its whole part, so 3.5 gives 6. Results above
 					// 170! become Infinity.
-					for (int i = 1; i <= number; i++)
+					for (int i = 1; i <= number && !Double.isInfinite(result); i++)
 						result *= i;
 				}
 			}

@@ -57,10 +57,9 @@ public class BaseElemPack3D {
 		}
 		
 		private void setVertex(int index, float x, float y, float z, float nx, float ny, float nz) {
-			// Only the vertex buffer is positioned by index. Normals go to that buffer's current
-			// position, so they stay aligned only while vertices are added in order and normals()
-			// is not called in between.
+			// Both buffers are positioned by index, so normals stay aligned with their vertices.
 			_vertexs.position(index*3);
+			_normals.position(index*3);
 			_vertexs.put(x);
 			_vertexs.put(y);
 			_vertexs.put(z);

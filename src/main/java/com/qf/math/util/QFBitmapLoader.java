@@ -20,8 +20,7 @@ public class QFBitmapLoader {
 	public static Bitmap loadBitmap(final Context context, final String path) {
 		final AssetManager asset = context.getAssets();
 		Bitmap bitmap = null;
-		try {
-			InputStream is = asset.open(path);
+		try (InputStream is = asset.open(path)) {
 			// A missing asset is logged and gives null; undecodable data also gives null from
 			// decodeStream.
 			bitmap = BitmapFactory.decodeStream(is);

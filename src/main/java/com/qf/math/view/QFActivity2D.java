@@ -324,8 +324,7 @@ public class QFActivity2D extends Activity {
 							e.printStackTrace();
 						}
 					}
-					try {
-						FileOutputStream out = new FileOutputStream(path1);
+					try (FileOutputStream out = new FileOutputStream(path1)) {
 						// PNG is lossless, so the quality value 90 has no effect.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 						Toast.makeText(this, "保存成功，文件：" + path1,

@@ -40,10 +40,10 @@ public class QFHelloView extends View {
 			// 480, x is 240 and rect1 runs from 48 to 432.
 			float width = (right - left) * 0.4f;
 			float height = bitmap.getHeight() * width / bitmap.getWidth();
-			float x = (left + right) / 2.0f;
+			float x = (right - left) / 2.0f;
 			// The upper image is centred one third of the way down. Its height keeps the bitmap's
 			// aspect ratio.
-			float y = (top + bottom) / 3.0f;
+			float y = (bottom - top) / 3.0f;
 			rect1 = new Rect((int) (x - width),
 					(int) (y - height),
 					(int) (x + width),

@@ -582,7 +582,12 @@ public class QFView2D extends View {
 		ZrcIO io = new ZrcIO
 				("qfmath", "1.0", 1, "mathmaker", "mathmaker", 20130205);
 		io.setKeys("<ZRCIO_KEY>");
-		// Loading a file starts with a fresh undo history and no selection.
+		// Loading a file starts with a fresh undo history and no selection. A file that can't be
+		// read leaves the drawing and its state as they were.
+		QFFactory2D factory = zFactory;
+		QFObject2D move = moveObject, focus = focusObject;
+		QFMagnet magnet = zMagnet;
+		QFSteps steps = zSteps;
 		zFactory = new QFFactory2D();
 		moveObject = new QFObject2D();
 		focusObject = new QFObject2D();
@@ -600,9 +605,17 @@ public class QFView2D extends View {
 
 			mainObject = read.getChild(0);
 			funObject = read.getChild(1);
-		} catch (ZrcIO.ZrcIOException e) {
-			mainObject = new QFObject2D();
-			funObject = new QFObject2D();
+		} catch (ZrcIO.ZrcIOException | RuntimeException e) {
+			zFactory = factory;
+			moveObject = move;
+			focusObject = focus;
+			zMagnet = magnet;
+			zSteps = steps;
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle("警告");
+			builder.setMessage("打开失败");
+			builder.setNegativeButton("确定", null);
+			builder.create().show();
 		}
 		postInvalidate();
 	}

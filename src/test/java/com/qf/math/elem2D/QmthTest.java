@@ -1,6 +1,7 @@
 package com.qf.math.elem2D;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import zrc.io.ZrcIO;
 
@@ -72,7 +74,24 @@ public class QmthTest extends BoardCase {
 	}
 
 	@Test
-	public void aFileWithAnotherKeyOpensAnEmptyBoard() throws Exception {
+	public void aLongFunctionComesBackWhole() throws Exception {
+		// 1201 bytes, more than the buffer has free
+		view.funObject.addChilds(new QFFunction2D("x" + "*1".repeat(599) + "*3"));
+		view.write("long.qmth");
+		view.read("long.qmth");
+		assertEquals(6, ((QFFunction2D) view.funObject.getChild(0)).expression2.getValue(2, 0), 0);
+	}
+
+	/** A file that can't be read leaves the drawing, its snapping and its undo history as they were. */
+	private void assertDrawingKept() {
+		assertEquals("打开失败", shadowOf(dialog()).getMessage());
+		assertEquals(1, view.mainObject.getChildCount());
+		view.menuClick(-8);
+		assertEquals(0, view.mainObject.getChildCount());
+	}
+
+	@Test
+	public void aFileWithAnotherKeyKeepsTheDrawing() throws Exception {
 		draw(0, 1, 1, 0, 0);
 		ZrcIO io = new ZrcIO("qfmath", "1.0", 1, "mathmaker", "mathmaker", 20130205);
 		io.setKeys("another key");
@@ -84,12 +103,11 @@ public class QmthTest extends BoardCase {
 		io.write(save);
 
 		view.read("other.qmth");
-		assertEquals(0, view.mainObject.getChildCount());
-		assertEquals(0, view.funObject.getChildCount());
+		assertDrawingKept();
 	}
 
 	@Test
-	public void aDamagedFileOpensAnEmptyBoard() throws Exception {
+	public void aDamagedFileKeepsTheDrawing() throws Exception {
 		draw(0, 1, 1, 0, 0);
 		view.write("damaged.qmth");
 		try (RandomAccessFile file = new RandomAccessFile(qmth("damaged.qmth"), "rw")) {
@@ -99,6 +117,10 @@ public class QmthTest extends BoardCase {
 			file.write(last ^ 1);
 		}
 		view.read("damaged.qmth");
-		assertEquals(0, view.mainObject.getChildCount());
+		assertEquals(1, view.mainObject.getChildCount());
+		dialog().dismiss();
+		Files.write(qmth("damaged.qmth").toPath(), Arrays.copyOf(Files.readAllBytes(qmth("damaged.qmth").toPath()), 30));
+		view.read("damaged.qmth"); // cut short in its header
+		assertDrawingKept();
 	}
 }

@@ -21,6 +21,16 @@ public class ParserTest {
 		assertEquals(-9, value("-x^2", 3), 0);
 		assertEquals(20, value("(1+x)*4", 4), 0);
 		assertEquals(6, value("3!", 0), 0);
+		assertEquals(-6, value("2*-3", 0), 0);
+		assertEquals(0.5, value("2^-x", 1), 0);
+		assertEquals(7, value("5--2", 0), 0);
+	}
+
+	@Test(timeout = 10000)
+	public void factorialsOfZeroAndOfHugeValues() throws QFException {
+		assertEquals(1, value("0!", 0), 0);
+		assertEquals(1, Utils.faculty(0), 0);
+		assertEquals(Double.POSITIVE_INFINITY, value("x!", 3e9), 0);
 	}
 
 	@Test
@@ -38,7 +48,7 @@ public class ParserTest {
 
 	@Test
 	public void wrongEntriesThrow() {
-		for (String wrong : new String[] { "sin(x))", "(x", "x+", "2*-3", "sinx" }) {
+		for (String wrong : new String[] { "sin(x))", "(x", "x+", "sinx" }) {
 			try {
 				Parser.parseExpression(wrong);
 				fail(wrong);

@@ -206,6 +206,16 @@ public class BoardTest extends BoardCase {
 		assertSame(line, view.focusObject.getChild(0));
 		tap(sx(4.5f), sy(-2.75f)); // a tap on the function
 		assertTrue(view.focusObject.getChild(0) instanceof QFFunction2D);
+
+		tool(2);
+		drag(sx(-3.3f), sy(1.3f), sx(-1.5f), sy(2.7f));
+		QFObject2D rect = view.mainObject.getChild(3);
+		bar(2);
+		drag(sx(-3.6f), sy(1f), sx(-1.2f), sy(3f));
+		assertSame(rect, view.focusObject.getChild(0));
+		drag(sx(-2.4f), sy(1.3f), sx(6.3f), sy(5.35f)); // its first corner near the other point
+		assertAt(point(rect.getChild(0), 0), 5.3f, 5.3f);
+		assertAt(point(rect.getChild(2), 0), 7.1f, 6.7f); // the rest keeps its shape
 	}
 
 	@Test
@@ -262,6 +272,20 @@ public class BoardTest extends BoardCase {
 		assertEquals(0, view.funObject.getChildCount());
 		bar(4);
 		assertEquals(1, view.funObject.getChildCount());
+
+		bar(2);
+		tap(sx(1.5f), sy(1.5f)); // the function y = x
+		bar(4);
+		press(AlertDialog.BUTTON_POSITIVE);
+		tap(sx(5.3f), sy(5.3f));
+		drag(sx(5.3f), sy(5.3f), sx(2.6f), sy(1.5f)); // a move while the function is deleted
+		bar(0);
+		bar(0);
+		assertEquals(1, view.funObject.getChildCount());
+		tap(sx(5.3f), sy(5.3f));
+		QFPoint2D p = (QFPoint2D) view.focusObject.getChild(0);
+		drag(sx(5.3f), sy(5.3f), sx(2.6f), sy(2.45f));
+		assertAt(p, 2.6f, 2.6f); // the function brought back draws points to it
 	}
 
 	@Test
