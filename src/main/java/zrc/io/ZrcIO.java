@@ -82,7 +82,7 @@ public class ZrcIO {
 		private void writeByte(byte id, byte b) {
 			buffer[pos++] = id;
 			buffer[pos++] = BYTE_ID;
-			buffer[pos++] = (b);
+			buffer[pos++] = b;
 		}
 
 		private void writeBool(byte id, boolean b) {
@@ -170,9 +170,9 @@ public class ZrcIO {
 			byte llen = (byte) len;
 
 			buffer[pos++] = (byte) id;
-			buffer[pos++] = (byte) ARRAY_ID;
-			buffer[pos++] = (byte) llen;
-			buffer[pos++] = (byte) hlen;
+			buffer[pos++] = ARRAY_ID;
+			buffer[pos++] = llen;
+			buffer[pos++] = hlen;
 			for (int i = 0; i < len; i++) {
 				Object o = Array.get(object, i);
 				write(i, o);

@@ -501,15 +501,15 @@ public class QFFunction2D extends QFObject2D
 	public void write(ZrcIO.ZrcFileWriter wr)
 	{
 		// Only the color and the source string are stored.
-		wr.write((byte) 1, mPaint.getColor());
-		wr.write((byte) 2, s);
+		wr.write(1, mPaint.getColor());
+		wr.write(2, s);
 	}
 	@Override
 	public void read(ZrcIO.ZrcFileReader rd) throws ZrcIO.ZrcIOException
 	{
-		mPaint.setColor((Integer) rd.read((byte) 1));
+		mPaint.setColor((Integer) rd.read(1));
 		try {
-			init((String) rd.read((byte) 2));
+			init((String) rd.read(2));
 		} catch (QFException e) {
 			// A parse failure is swallowed, so the object keeps only its color and no expression.
 			e.printStackTrace();

@@ -114,18 +114,18 @@ public class QFHyperbola2D extends QFObject2D {
 					v+=Math.PI*1.5;
 				else
 					v+=Math.PI/2;
-			qfFunction2D.expression1.setConst('a', (double) this.a);
-			qfFunction2D.expression2.setConst('a', (double) this.a);
-			qfFunction2D.expression1.setConst('b', (double) this.b);
-			qfFunction2D.expression2.setConst('b', (double) this.b);
+			qfFunction2D.expression1.setConst('a', this.a);
+			qfFunction2D.expression2.setConst('a', this.a);
+			qfFunction2D.expression1.setConst('b', this.b);
+			qfFunction2D.expression2.setConst('b', this.b);
 			qfFunction2D.expression1.setConst('c', (double)(x1+x2)/2);
 			qfFunction2D.expression2.setConst('c', (double)(x1+x2)/2);
 			qfFunction2D.expression1.setConst('d', (double)(y1+y2)/2);
 			qfFunction2D.expression2.setConst('d', (double)(y1+y2)/2);
-			qfFunction2D.expression1.setConst('v', (double)Math.sin(v));
-			qfFunction2D.expression2.setConst('v', (double)Math.sin(v));
-			qfFunction2D.expression1.setConst('w', (double)Math.cos(v));
-			qfFunction2D.expression2.setConst('w', (double)Math.cos(v));
+			qfFunction2D.expression1.setConst('v', Math.sin(v));
+			qfFunction2D.expression2.setConst('v', Math.sin(v));
+			qfFunction2D.expression1.setConst('w', Math.cos(v));
+			qfFunction2D.expression2.setConst('w', Math.cos(v));
 		}
 	}
 	
@@ -196,7 +196,7 @@ public class QFHyperbola2D extends QFObject2D {
 	@Override
 	public void write(ZrcIO.ZrcFileWriter wr)
 	{
-		wr.write((byte) 1, mPaint.getColor());
+		wr.write(1, mPaint.getColor());
 		for(int i=0;i<3;i++)
 		{
 			ZEPoint pt=(ZEPoint)getChild(i);
@@ -209,7 +209,7 @@ public class QFHyperbola2D extends QFObject2D {
 		// Set before the points are added so that operat runs. Points are read in the same order
 		// write stored them.
 		createOk=true;
-		mPaint.setColor((Integer) rd.read((byte) 1));
+		mPaint.setColor((Integer) rd.read(1));
 		for(int i=0;i<3;i++)
 		{
 			QFPoint2D p=new ZEPoint(0, 0);

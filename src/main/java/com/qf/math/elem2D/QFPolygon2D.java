@@ -107,7 +107,7 @@ public class QFPolygon2D extends QFObject2D {
 			output.write(3, zPoint.mx);
 			output.write(4, zPoint.my);
 		}
-		output.write(5, ((QFLine2D) getChild(0)).mPaint.getColor());
+		output.write(5, getChild(0).mPaint.getColor());
 	}
 
 	@Override

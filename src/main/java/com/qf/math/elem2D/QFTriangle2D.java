@@ -122,11 +122,11 @@ public class QFTriangle2D extends QFObject2D {
 		// 输出分支的值
 		zFileWriter.write(1, getChild(0).getChild(0).mPaint.getColor());
 		for (int i = 0; i < 3; i++) {
-			QFPoint2D zPoint = (QFPoint2D) (getChild(i).getChild(0));
+			QFPoint2D zPoint = (QFPoint2D) getChild(i).getChild(0);
 			zFileWriter.write(2, zPoint.mx);
 			zFileWriter.write(3, zPoint.my);
 		}
-		zFileWriter.write(4, ((QFLine2D) getChild(0)).mPaint.getColor());
+		zFileWriter.write(4, getChild(0).mPaint.getColor());
 	}
 
 	@Override

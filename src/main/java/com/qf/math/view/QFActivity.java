@@ -17,8 +17,8 @@ public class QFActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		Button to2d = (Button) this.findViewById(R.id.btn_to2d);
-		Button to3d = (Button) this.findViewById(R.id.btn_to3d);
+		Button to2d = this.findViewById(R.id.btn_to2d);
+		Button to3d = this.findViewById(R.id.btn_to3d);
 		to2d.setOnClickListener(this);
 		to3d.setOnClickListener(this);
 	}

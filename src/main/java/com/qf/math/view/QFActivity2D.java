@@ -78,7 +78,7 @@ public class QFActivity2D extends Activity {
 					// view can be carried over to the new one.
 					QFView2D oldView = QFView2D.zView;
 					QFActivity2D.this.setContentView(R.layout.main2d);
-					QFView2D newView = (QFView2D) QFActivity2D.this.findViewById(R.id.zView1);
+					QFView2D newView = QFActivity2D.this.findViewById(R.id.zView1);
 					// Stays null on the first switch and after onDestroy, so the new view then
 					// starts with its own objects.
 					if (oldView != null) {
@@ -147,7 +147,7 @@ public class QFActivity2D extends Activity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		QFView2D view = (QFView2D) this.findViewById(R.id.zView1);
+		QFView2D view = this.findViewById(R.id.zView1);
 		switch (item.getItemId()) {
 			case R.id.menu_create:
 				// findViewById returns null while the hello or help screen is shown, so file
@@ -213,7 +213,7 @@ public class QFActivity2D extends Activity {
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							QFView2D view = (QFView2D) QFActivity2D.this.findViewById(R.id.zView1);
+							QFView2D view = QFActivity2D.this.findViewById(R.id.zView1);
 							if (view != null) {
 								// The list adapter was built from the same array, so the clicked
 								// position indexes into files.
@@ -296,14 +296,14 @@ public class QFActivity2D extends Activity {
 	 */
 	private void fileOk(String path, int type) {
 		if (type == 0) {
-			QFView2D view = (QFView2D) this.findViewById(R.id.zView1);
+			QFView2D view = this.findViewById(R.id.zView1);
 			if (view != null) {
 				// The extension is added here because the dialog shows it apart from the editable
 				// name.
 				view.write(path + ".qmth");
 			}
 		} else {
-			QFView2D view = (QFView2D) this.findViewById(R.id.zView1);
+			QFView2D view = this.findViewById(R.id.zView1);
 			if (view != null) {
 				Bitmap bitmap = view.out();
 				boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -362,8 +362,8 @@ public class QFActivity2D extends Activity {
 		View view = View.inflate(this, R.layout.filename, null);
 		// Final so the button listener can read the text typed by the user. An empty name is
 		// passed on as is.
-		final EditText et = (EditText) view.findViewById(R.id.file_et);
-		TextView tv = (TextView) view.findViewById(R.id.file_tv);
+		final EditText et = view.findViewById(R.id.file_et);
+		TextView tv = view.findViewById(R.id.file_tv);
 		et.setText(string);
 		if (type == 0) {
 			tv.setText(".qmth");
@@ -407,7 +407,7 @@ public class QFActivity2D extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		QFView2D view = (QFView2D) this.findViewById(R.id.zView1);
+		QFView2D view = this.findViewById(R.id.zView1);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (state != MAIN) {
 				// Drops the pending delayed MAIN from onCreate so the switch is not repeated.
