@@ -564,7 +564,6 @@ public class ZrcIO {
 	}
 
 	// scrambles byte pairs from both ends towards the middle
-	@SuppressWarnings("cast")
 	private void encrypt(byte[] buffer, byte[] keys, int len) {
 		byte seed = 0x2b;
 		if (keys == null || keys.length == 0) {
@@ -575,26 +574,14 @@ public class ZrcIO {
 			if (k >= keys.length) {
 				k = 0;
 			}
-			int nextK = k + 1;
-			byte key = (byte) (keys[k] ^ seed);
-			k = nextK;
-			byte t1;
-			byte t2;
-			if (i % 2 == 0) {
-				t1 = (byte) ((buffer[i] ^ key) + i);
-				t2 = (byte) ((buffer[j] ^ key) - i);
-				buffer[i] = t1;
-				buffer[j] = t2;
-			} else {
-				buffer[i] = (byte) ((buffer[i] ^ key) + i);
-				buffer[j] = (byte) ((buffer[j] ^ key) - i);
-			}
+			byte key = (byte) (keys[k++] ^ seed);
+			buffer[i] = (byte) ((buffer[i] ^ key) + i);
+			buffer[j] = (byte) ((buffer[j] ^ key) - i);
 			seed += seed;
 		}
 	}
 
 	// reverses encrypt
-	@SuppressWarnings("cast")
 	private void decrypt(byte[] buffer, byte[] keys, int len) {
 		byte seed = 0x2b;
 		if (keys == null || keys.length == 0) {
@@ -605,20 +592,9 @@ public class ZrcIO {
 			if (k >= keys.length) {
 				k = 0;
 			}
-			int nextK = k + 1;
-			byte key = (byte) (keys[k] ^ seed);
-			k = nextK;
-			byte t1;
-			byte t2;
-			if (i % 2 == 0) {
-				t1 = (byte) ((buffer[i] - i) ^ key);
-				t2 = (byte) ((buffer[j] + i) ^ key);
-				buffer[i] = t1;
-				buffer[j] = t2;
-			} else {
-				buffer[i] = (byte) ((buffer[i] - i) ^ key);
-				buffer[j] = (byte) ((buffer[j] + i) ^ key);
-			}
+			byte key = (byte) (keys[k++] ^ seed);
+			buffer[i] = (byte) ((buffer[i] - i) ^ key);
+			buffer[j] = (byte) ((buffer[j] + i) ^ key);
 			seed += seed;
 		}
 	}

@@ -38,7 +38,6 @@ public class QFFactory2D {
         switch (mode) {
             case ZPOINT: {
                 final QFPoint2D tag = new QFPoint2D(x, y);
-                QFObject2D qfPoint = tag;
                 // Undo removes and kills the last child of mainObject, so this object must still
                 // be last when undone, and steps must be undone in reverse order. Redo revives the
                 // same instance and appends it again. Registering the step does not itself add the
@@ -58,7 +57,7 @@ public class QFFactory2D {
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(qfPoint, tag);
+                result = new QFPack2D(tag, tag);
                 break;
             }
             case ZLINE: {
@@ -66,7 +65,6 @@ public class QFFactory2D {
                 // line begins with zero length.
                 QFPoint2D tehPoint = new QFPoint2D(x, y);
                 final QFLine2D tag = new QFLine2D(new QFPoint2D(x, y), tehPoint);
-                QFObject2D qfLine = tag;
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
@@ -82,13 +80,12 @@ public class QFFactory2D {
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(qfLine, tehPoint);
+                result = new QFPack2D(tag, tehPoint);
                 break;
             }
             case ZRECT: {
                 final QFRect2D tag = new QFRect2D(x, y);
                 QFPoint2D tehPoint = (QFPoint2D) tag.getChild(2).getChild(0);
-                QFObject2D qfRect = tag;
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
@@ -104,7 +101,7 @@ public class QFFactory2D {
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(qfRect, tehPoint);
+                result = new QFPack2D(tag, tehPoint);
                 break;
             }
             case ZTRIANGLE: {
@@ -112,7 +109,6 @@ public class QFFactory2D {
                 // the triangle.
                 QFObject2D map = new QFObject2D();
                 final QFTriangle2D tag = new QFTriangle2D(x, y, map);
-                QFObject2D qfTriangle = tag;
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
@@ -128,12 +124,11 @@ public class QFFactory2D {
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(qfTriangle, map.getChild(0));
+                result = new QFPack2D(tag, map.getChild(0));
                 break;
             }
             case ZCIRCLE: {
                 final QFCircle2D tag = new QFCircle2D(x, y);
-                QFObject2D qfCircle = tag;
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
@@ -149,7 +144,7 @@ public class QFFactory2D {
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(qfCircle, qfCircle.getChild(1));
+                result = new QFPack2D(tag, tag.getChild(1));
                 break;
             }
             case ZPOLYGON: {
@@ -192,7 +187,6 @@ public class QFFactory2D {
             case ZPATH: {
                 QFObject2D map = new QFObject2D();
                 final QFPath2D tag = new QFPath2D(x, y, map);
-                QFObject2D qfPath = tag;
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
@@ -208,7 +202,7 @@ public class QFFactory2D {
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(qfPath, map.getChild(0));
+                result = new QFPack2D(tag, map.getChild(0));
                 break;
             }
             case ZELLIPSE: {

@@ -65,10 +65,6 @@ public class ZFunctionInput {
 		for (int i = 0; i < 7; i++) {
 			for(int j=0;j<5;j++)
 			{
-				if(i==0&&(j==3||j==4))
-				{
-					bb[i][j] = QFBitmapLoader.loadBitmap(b[i][j]);
-				}
 				bb[i][j] = QFBitmapLoader.loadBitmap(b[i][j], l, l);	
 			}
 
@@ -141,9 +137,7 @@ public class ZFunctionInput {
 	 * Acts on the key under the finger, or if there is none, on the last key hit.
 	 */
 	public boolean up(float x, float y) {
-		if (!hit(x, y)) {
-			keys[m][n].sign = 0;
-		}
+		hit(x, y);
 		keys[m][n].sign = 0;
 		// Rows 1 to 6 append their text. Row 0 holds back (close and clear), clear, delete and
 		// confirm.

@@ -14,7 +14,6 @@ import com.qf.math.view.QFView2D;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Draws the top bar, the circular submenu, the color picker and the function input, and routes
@@ -62,7 +61,6 @@ public class ZMenu {
 		Bitmap down = QFBitmapLoader.loadBitmap("menu/down.png");
 		Bitmap backs = QFBitmapLoader.loadBitmap("menu/backs.png");
 		Bitmap downs = QFBitmapLoader.loadBitmap("menu/downs.png");
-		QFBitmapLoader.loadBitmap("menu/move.png");
 		mainBack = QFBitmapLoader.loadBitmap("menu/backlong.png");
 		{
 			final int W = QFView2D.zView.viewRect.width();
@@ -238,8 +236,8 @@ public class ZMenu {
 	 * A press counts as a menu press only when move claims it.
 	 */
 	public boolean down(float x,float y){
-		boolean bool = true;
-		if(bool = move(x, y)){
+		boolean bool = move(x, y);
+		if(bool){
 			isDown = true;
 		}
 		return bool;
@@ -259,20 +257,13 @@ public class ZMenu {
 			focus = null;
 			zFunctionInput.move(x, y);
 		}else if(sub1visable){
-			ZButton z;
 			if(sub1Parent != null && sub1Parent.down(x, y)){
 				focus = sub1Parent;
 			}else{
-				Iterator<ZButton> iterator = sub1Buttons.iterator();
-				for (;;){
-					if(iterator.hasNext()){
-						z = iterator.next();
-						if(z.down(x, y)){
-							focus = z;
-							break;
-						}
-					}else{
-						focus = null;
+				focus = null;
+				for (ZButton z : sub1Buttons){
+					if(z.down(x, y)){
+						focus = z;
 						break;
 					}
 				}

@@ -169,8 +169,6 @@ public final class Utils {
 		double functionLeft = eqn.getValue(leftMargin, 0);
 		double functionRight = eqn.getValue(rightMargin, 0);
 		if (!hasOppositeSign(functionLeft, functionRight)) {
-			eqn.getValue(leftMargin, 0);
-			eqn.getValue(rightMargin, 0);
 			throw new QFException("No nullpoint found in the interval: ["+leftMargin+", "+rightMargin+"]");
 		}
 		double interval = rightMargin - leftMargin;
@@ -234,8 +232,7 @@ public final class Utils {
 	public final static String readString(byte[] bytes) throws IOException {
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 		DataInputStream dataIn = new DataInputStream(in);
-		String result = readString(dataIn);
-		return result;
+		return readString(dataIn);
 	}
 
 }

@@ -27,9 +27,7 @@ public class QFActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		// The id is not used: both buttons open the 2D screen, and this entry screen is then
 		// closed.
-		v.getId();
-		Intent intent1 = new Intent(this, QFActivity2D.class);
-		this.startActivity(intent1);
+		this.startActivity(new Intent(this, QFActivity2D.class));
 		this.finish();
 	}
 }

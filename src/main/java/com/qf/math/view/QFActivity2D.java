@@ -271,8 +271,7 @@ public class QFActivity2D extends Activity {
 			// is proposed.
 			do {
 				i++;
-				String string = "noname" + i;
-				file = new File(path + "/" + string + "." + t);
+				file = new File(path + "/noname" + i + "." + t);
 			} while (file.exists());
 			// Only a proposed name. The user may change it, and fileOk then writes to that name
 			// even if the file already exists.

@@ -127,7 +127,7 @@ public class QFView2D extends View {
 		if (zMenu.isClrVis()) text = "提示：选择颜色后，点击圈确定，点击叉取消。";
 		else if (zMenu.isFunVis()) text = "提示：输入任意一元函数 f(x)。";
 		else if (zMenu.isSubVis()) text = "提示：点击图形的按钮，进入绘制模式；点击颜色盘上半部分设置线的颜色，下半部分设置点的颜色。";
-		else text = new String(tip);
+		else text = tip;
 		if (text != null) {
 			int scx = getScrollX();
 			int scy = getScrollY();
@@ -331,8 +331,8 @@ public class QFView2D extends View {
 			} else {
 				//单击选择:
 				focusObject.removeAll();
-				if (mainObject.hit(ex, ey, focusObject)) {}
-				else funObject.hit(ex, ey, focusObject);
+				if (!mainObject.hit(ex, ey, focusObject))
+					funObject.hit(ex, ey, focusObject);
 			}
 			if (focusObject.getChildCount() > 0)
 				tip = "提示：轻触选中的点并滑动，可以移动选中的图形，移动时会被别的点吸引。按删除按钮可以删除选中的图形。";
