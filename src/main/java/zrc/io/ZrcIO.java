@@ -187,7 +187,7 @@ public class ZrcIO {
 
 		public void writeNull(int id) {
 			buffer[pos++] = (byte) id;
-			buffer[pos++] = 0;
+			buffer[pos++] = NULL_ID;
 		}
 
 		public void write(int id, Object object) {
@@ -434,7 +434,7 @@ public class ZrcIO {
 	public void setKeys(String password) {
 		// keys are the low 4 bytes of the password hash
 		long hash = check(password.getBytes());
-		ByteBuffer buf = ByteBuffer.allocate(8);
+		ByteBuffer buf = ByteBuffer.allocate(LONG_SIZE);
 		buf.putLong(hash);
 		keys = new byte[4];
 		System.arraycopy(buf.array(), 4, keys, 0, 4);
@@ -536,11 +536,11 @@ public class ZrcIO {
 	}
 
 	private byte[] getAppWord(String appName2, int appId2) {
-		byte[] appInfo = new byte[appName2.length() + 4];
+		byte[] appInfo = new byte[appName2.length() + INT_SIZE];
 		System.arraycopy(appName2.getBytes(), 0, appInfo, 0, appName2.length());
-		ByteBuffer buf = ByteBuffer.allocate(4);
+		ByteBuffer buf = ByteBuffer.allocate(INT_SIZE);
 		buf.putInt(appId2);
-		System.arraycopy(buf.array(), 0, appInfo, appName2.length(), 4);
+		System.arraycopy(buf.array(), 0, appInfo, appName2.length(), INT_SIZE);
 
 		return appInfo;
 	}

@@ -36,7 +36,7 @@ public class QFParabola2D extends QFObject2D {
 		mPaintFocus.setStyle(Paint.Style.STROKE);
 		
 		paintLine = new Paint();
-		paintLine.setColor(0xffcccccc); // 画线的颜色 
+		paintLine.setColor(Color.LTGRAY); // 画线的颜色 
 		paintLine.setStrokeWidth(3); // 设置画笔的宽度
 		paintLine.setAntiAlias(true); // 抗锯齿
 		paintLine.setStyle(Paint.Style.STROKE); // 设置画笔的风格

@@ -279,16 +279,16 @@ public class QFView2D extends View {
 	} // onTouchEvent
 	public void down(float ex, float ey) {
 		switch(workType) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
+		case QFFactory2D.ZPOINT:
+		case QFFactory2D.ZLINE:
+		case QFFactory2D.ZRECT:
+		case QFFactory2D.ZTRIANGLE:
+		case QFFactory2D.ZCIRCLE:
+		case QFFactory2D.ZPOLYGON:
+		case QFFactory2D.ZPATH:
+		case QFFactory2D.ZELLIPSE:
+		case QFFactory2D.ZHYPERBOLA:
+		case QFFactory2D.ZPARABOLA:
 			//绘图：
 			QFPack2D zPack = zFactory.createItem(workType, ex, ey);	//点击事件的中心
 			mainObject.addChilds(zPack.getNext());
@@ -459,34 +459,34 @@ public class QFView2D extends View {
 		case - 2:
 			tip = "提示：单指滑动可以移动画板，双指滑动可以缩放画板。";
 			break;
-		case 0:
+		case QFFactory2D.ZPOINT:
 			tip = "提示：触碰画板画点。";
 			break;
-		case 1:
+		case QFFactory2D.ZLINE:
 			tip = "提示：轻触画板并滑动，画线。";
 			break;
-		case 2:
+		case QFFactory2D.ZRECT:
 			tip = "提示：轻触画板并滑动，画矩形。";
 			break;
-		case 3:
+		case QFFactory2D.ZTRIANGLE:
 			tip = "提示：轻触画板并滑动，画三角形。";
 			break;
-		case 4:
+		case QFFactory2D.ZCIRCLE:
 			tip = "提示：轻触画板并滑动，画圆。";
 			break;
-		case 5:
+		case QFFactory2D.ZPOLYGON:
 			tip = "提示：轻触画板并滑动，画一条边，重复轻触滑动，双击自动连最后边。";
 			break;
-		case 6:
+		case QFFactory2D.ZPATH:
 			tip = "提示：轻触画板并滑动，画轨迹。";
 			break;
-		case 7:
+		case QFFactory2D.ZELLIPSE:
 			tip = "提示：先后画出三点，作为椭圆的两个焦点和椭圆上一点，自动绘制椭圆。";
 			break;
-		case 8:
+		case QFFactory2D.ZHYPERBOLA:
 			tip = "提示：先后画出三点，作为双曲线的两个焦点和线上一点，自动绘制双曲线。";
 			break;
-		case 9:
+		case QFFactory2D.ZPARABOLA:
 			tip = "提示：先后画出两点，作为抛物线的焦点和线上一点，自动绘制抛物线。";
 			break;
 		default:
