@@ -43,7 +43,7 @@ public class ZrcIO {
 	private String fileName;
 	private byte[] keys;
 	private ZrcIOInfo info;
-	private ZrcIOInfo info2;
+	private ZrcIOInfo fileInfo;
 	public class ZrcIOException extends Exception {
 		private static final long serialVersionUID = -2289093230824493935L;
 		public static final int E_FILENOFOUND = 1;
@@ -410,13 +410,13 @@ public class ZrcIO {
 		}
 
 		public ZrcIOInfo(String appName, String appVer, int appVerNum,
-				String author, String user, int appId2) {
+				String author, String user, int appId) {
 			this.appName = appName;
 			this.appVer = appVer;
 			this.appVerNum = appVerNum;
 			this.author = author;
 			this.user = user;
-			this.appId = appId2;
+			this.appId = appId;
 		}
 
 	}
@@ -514,33 +514,33 @@ public class ZrcIO {
 			throw new ZrcIOException(ZrcIOException.E_PASSWORDERROR);
 		}
 		ZrcFileReader reader = new ZrcFileReader(buffer);
-		info2 = new ZrcIOInfo();
-		info2.appName = (String) reader.read(0);
-		info2.appVer = (String) reader.read(1);
-		info2.appVerNum = (int) reader.read(2);
-		info2.author = (String) reader.read(3);
-		info2.user = (String) reader.read(4);
-		info2.appId = (int) reader.read(5);
-		long w1 = (long) reader.read(6);
-		long w2 = check(getAppWord(info2.appName, info2.appId));
-		if (w1 != w2) {
+		fileInfo = new ZrcIOInfo();
+		fileInfo.appName = (String) reader.read(0);
+		fileInfo.appVer = (String) reader.read(1);
+		fileInfo.appVerNum = (int) reader.read(2);
+		fileInfo.author = (String) reader.read(3);
+		fileInfo.user = (String) reader.read(4);
+		fileInfo.appId = (int) reader.read(5);
+		long storedAppSum = (long) reader.read(6);
+		long appSum = check(getAppWord(fileInfo.appName, fileInfo.appId));
+		if (storedAppSum != appSum) {
 			throw new ZrcIOException(ZrcIOException.E_DATAERROR);
 		}
 		ZrcAdapter obj = (ZrcAdapter) reader.read(clazz, 7);
-		long w3 = check(buffer, 0, reader.pos);
-		long w4 = (long) reader.read(8);
-		if (w3 != w4) {
+		long sum = check(buffer, 0, reader.pos);
+		long storedSum = (long) reader.read(8);
+		if (sum != storedSum) {
 			throw new ZrcIOException(ZrcIOException.E_DATAERROR);
 		}
 		return obj;
 	}
 
-	private byte[] getAppWord(String appName2, int appId2) {
-		byte[] appInfo = new byte[appName2.length() + INT_SIZE];
-		System.arraycopy(appName2.getBytes(), 0, appInfo, 0, appName2.length());
+	private byte[] getAppWord(String appName, int appId) {
+		byte[] appInfo = new byte[appName.length() + INT_SIZE];
+		System.arraycopy(appName.getBytes(), 0, appInfo, 0, appName.length());
 		ByteBuffer buf = ByteBuffer.allocate(INT_SIZE);
-		buf.putInt(appId2);
-		System.arraycopy(buf.array(), 0, appInfo, appName2.length(), INT_SIZE);
+		buf.putInt(appId);
+		System.arraycopy(buf.array(), 0, appInfo, appName.length(), INT_SIZE);
 
 		return appInfo;
 	}

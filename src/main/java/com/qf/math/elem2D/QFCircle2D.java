@@ -80,13 +80,13 @@ public class QFCircle2D extends QFObject2D {
 		float cx=(x0+x1)/2,cy=(y0+y1)/2;
 		
 		// more decimal places the further the view is zoomed in
-		String dd="0.0";
+		String pattern="0.0";
 		// Adds one decimal per tenfold zoom past 60 px per unit. For example, unit 600 gives
 		// "0.00" and unit 6000 gives "0.000"; at 60 or less it stays "0.0".
 		for (int i = 0; i < -Math.log10(60/unit); i++) {
-			dd +="0";
+			pattern +="0";
 		}
-		DecimalFormat df=new DecimalFormat(dd);
+		DecimalFormat df=new DecimalFormat(pattern);
 		String string=df.format(d);
 		canvas.drawText("r="+string, cx*unit+10, -cy*unit, mPaintText);
 		

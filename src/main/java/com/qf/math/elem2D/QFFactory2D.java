@@ -45,15 +45,15 @@ public class QFFactory2D {
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
-                        qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
+                        mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                     }
 
                     @Override
                     public void redo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
                         tag.revive();
-                        qfPoint.addChilds(tag);
+                        mainObject.addChilds(tag);
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
@@ -63,45 +63,45 @@ public class QFFactory2D {
             case ZLINE: {
                 // Both ends start at the tap, and the returned point is the second end, so the
                 // line begins with zero length.
-                QFPoint2D tehPoint = new QFPoint2D(x, y);
-                final QFLine2D tag = new QFLine2D(new QFPoint2D(x, y), tehPoint);
+                QFPoint2D dragPoint = new QFPoint2D(x, y);
+                final QFLine2D tag = new QFLine2D(new QFPoint2D(x, y), dragPoint);
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
-                        qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
+                        mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                     }
 
                     @Override
                     public void redo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
                         tag.revive();
-                        qfPoint.addChilds(tag);
+                        mainObject.addChilds(tag);
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(tag, tehPoint);
+                result = new QFPack2D(tag, dragPoint);
                 break;
             }
             case ZRECT: {
                 final QFRect2D tag = new QFRect2D(x, y);
-                QFPoint2D tehPoint = (QFPoint2D) tag.getChild(2).getChild(0);
+                QFPoint2D dragPoint = (QFPoint2D) tag.getChild(2).getChild(0);
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
-                        qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
+                        mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                     }
 
                     @Override
                     public void redo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
                         tag.revive();
-                        qfPoint.addChilds(tag);
+                        mainObject.addChilds(tag);
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
-                result = new QFPack2D(tag, tehPoint);
+                result = new QFPack2D(tag, dragPoint);
                 break;
             }
             case ZTRIANGLE: {
@@ -112,15 +112,15 @@ public class QFFactory2D {
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
-                        qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
+                        mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                     }
 
                     @Override
                     public void redo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
                         tag.revive();
-                        qfPoint.addChilds(tag);
+                        mainObject.addChilds(tag);
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
@@ -132,15 +132,15 @@ public class QFFactory2D {
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
-                        qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
+                        mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                     }
 
                     @Override
                     public void redo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
                         tag.revive();
-                        qfPoint.addChilds(tag);
+                        mainObject.addChilds(tag);
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
@@ -166,15 +166,15 @@ public class QFFactory2D {
                         step = new QFSteps.QFIStep() {
                             @Override
                             public void undo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
-                                qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
+                                mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                             }
 
                             @Override
                             public void redo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
                                 tag.revive();
-                                qfPoint.addChilds(tag);
+                                mainObject.addChilds(tag);
                             }
                         };
                         QFView2D.zView.zSteps.add(step);
@@ -190,15 +190,15 @@ public class QFFactory2D {
                 QFSteps.QFIStep step = new QFSteps.QFIStep() {
                     @Override
                     public void undo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
-                        qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
+                        mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                     }
 
                     @Override
                     public void redo() {
-                        QFObject2D qfPoint = QFView2D.zView.mainObject;
+                        QFObject2D mainObject = QFView2D.zView.mainObject;
                         tag.revive();
-                        qfPoint.addChilds(tag);
+                        mainObject.addChilds(tag);
                     }
                 };
                 QFView2D.zView.zSteps.add(step);
@@ -223,15 +223,15 @@ public class QFFactory2D {
                         QFSteps.QFIStep step = new QFSteps.QFIStep() {
                             @Override
                             public void undo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
-                                qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
+                                mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                             }
 
                             @Override
                             public void redo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
                                 tag.revive();
-                                qfPoint.addChilds(tag);
+                                mainObject.addChilds(tag);
                             }
                         };
                         QFView2D.zView.zSteps.add(step);
@@ -255,15 +255,15 @@ public class QFFactory2D {
                         QFSteps.QFIStep step = new QFSteps.QFIStep() {
                             @Override
                             public void undo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
-                                qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
+                                mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                             }
 
                             @Override
                             public void redo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
                                 tag.revive();
-                                qfPoint.addChilds(tag);
+                                mainObject.addChilds(tag);
                             }
                         };
                         QFView2D.zView.zSteps.add(step);
@@ -288,15 +288,15 @@ public class QFFactory2D {
                         QFSteps.QFIStep step = new QFSteps.QFIStep() {
                             @Override
                             public void undo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
-                                qfPoint.removeChild(qfPoint.getChildCount() - 1).kill();
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
+                                mainObject.removeChild(mainObject.getChildCount() - 1).kill();
                             }
 
                             @Override
                             public void redo() {
-                                QFObject2D qfPoint = QFView2D.zView.mainObject;
+                                QFObject2D mainObject = QFView2D.zView.mainObject;
                                 tag.revive();
-                                qfPoint.addChilds(tag);
+                                mainObject.addChilds(tag);
                             }
                         };
                         QFView2D.zView.zSteps.add(step);

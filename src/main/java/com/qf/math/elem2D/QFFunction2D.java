@@ -25,7 +25,7 @@ public class QFFunction2D extends QFObject2D
 	 * Source text of a y= function. Only init sets it, so the parametric constructor leaves it
 	 * null.
 	 */
-	private String s;
+	private String source;
 	//表达式
 	public Expression expression1,expression2;
 	/**
@@ -60,10 +60,10 @@ public class QFFunction2D extends QFObject2D
 		mPaintFocus.setPathEffect(new CornerPathEffect(15));
 	}
 	
-	public QFFunction2D(String ss) throws QFException
+	public QFFunction2D(String source) throws QFException
 	{
 		this();
-		init(ss);
+		init(source);
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class QFFunction2D extends QFObject2D
 			expression1=Parser.parseExpression(a);
 			expression2=Parser.parseExpression(b);
 		} catch (QFException e) {
-			Log.e("fun(x)="+s, e.message);
+			Log.e("fun(x)="+source, e.message);
 			throw e;
 		}
 	}
@@ -91,14 +91,14 @@ public class QFFunction2D extends QFObject2D
 	 * Resets to an ordinary function. A parse failure throws before the object is added to the
 	 * magnet.
 	 */
-	public void init(String ss) throws QFException
+	public void init(String source) throws QFException
 	{
 		type=0;
-		s=ss;
+		this.source=source;
 		try {
-			expression2=Parser.parseExpression(s);
+			expression2=Parser.parseExpression(source);
 		} catch (QFException e) {
-			Log.e("fun(x)="+s, e.message);
+			Log.e("fun(x)="+source, e.message);
 			throw e;
 	}
 		QFView2D.zView.zMagnet.add(this);
@@ -208,7 +208,7 @@ public class QFFunction2D extends QFObject2D
 				float px=150;
 				// The label is placed at world x = 150/pixel, on the curve's height there.
 				float py=-(float)expression2.getValue(px/pixel, 0);
-				canvas.drawText("y="+s, px, py*pixel, mPaintText);
+				canvas.drawText("y="+source, px, py*pixel, mPaintText);
 			}
 		}else if(type==1){
 			Path path=null;
@@ -480,7 +480,7 @@ public class QFFunction2D extends QFObject2D
 	}
 	
 	@Override
-	public boolean hit(float hx,float hy,QFObject2D f)
+	public boolean hit(float hx,float hy,QFObject2D focus)
 	{
 		// Only y= functions are hit-tested, against a vertical band of ±TOUCH_D around f(hx).
 		if(expression1!=null)return false;//参数方程不参与点选
@@ -489,7 +489,7 @@ public class QFFunction2D extends QFObject2D
 		{
 			if(hy<y+TOUCH_D && hy>y-TOUCH_D)
 			{
-				f.addChilds(this);
+				focus.addChilds(this);
 				return true;
 			}
 		}
@@ -502,7 +502,7 @@ public class QFFunction2D extends QFObject2D
 	{
 		// Only the color and the source string are stored.
 		wr.write(1, mPaint.getColor());
-		wr.write(2, s);
+		wr.write(2, source);
 	}
 	@Override
 	public void read(ZrcIO.ZrcFileReader rd) throws ZrcIO.ZrcIOException

@@ -130,7 +130,7 @@ public class QFHyperbola2D extends QFObject2D {
 	}
 	
 	@Override
-	public void hit(RectF rect,QFObject2D f)
+	public void hit(RectF rect,QFObject2D focus)
 	{
 		// Selected only if all three defining points lie inside the rectangle.
 		for(int i=0;i<3;i++)
@@ -138,7 +138,7 @@ public class QFHyperbola2D extends QFObject2D {
 			if(!((QFPoint2D)mChilds.get(i)).inRect(rect))
 				return;
 		}
-		f.addChilds(this);
+		focus.addChilds(this);
 	}
 	
 	private class ZEPoint extends QFPoint2D

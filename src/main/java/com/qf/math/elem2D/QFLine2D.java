@@ -53,13 +53,13 @@ public class QFLine2D extends QFObject2D {
 		final float x = (p1x + p2x) / 2;
 		final float y = (p1y + p2y) / 2;
 		if (isDrawText) {
-			String dd = "0.0";
+			String pattern = "0.0";
 			// Adds one decimal per power of ten that unitLength exceeds 60. For example,
 			// unitLength 600 gives -log10(0.1) = 1, so the pattern is "0.00". At 60 or below the
 			// pattern stays "0.0".
 			for (int i = 0; i < -Math.log10(60 / unitLength); i++)
-				dd += "0";
-			DecimalFormat df = new DecimalFormat(dd);
+				pattern += "0";
+			DecimalFormat df = new DecimalFormat(pattern);
 			String string = df.format(d);
 			canvas.drawText("l=" + string, x * unitLength + 10, -y * unitLength, mPaintText);
 		}

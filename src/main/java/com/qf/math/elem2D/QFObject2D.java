@@ -223,16 +223,16 @@ public class QFObject2D implements ZrcIO.ZrcAdapter {
 		return POINT_COLOR;
 	}
 
-	public static void setPOINT_COLOR(int pOINT_COLOR) {
-		POINT_COLOR = pOINT_COLOR;
+	public static void setPOINT_COLOR(int color) {
+		POINT_COLOR = color;
 	}
 
 	public static int getLINE_COLOR() {
 		return LINE_COLOR;
 	}
 
-	public static void setLINE_COLOR(int lINE_COLOR) {
-		LINE_COLOR = lINE_COLOR;
+	public static void setLINE_COLOR(int color) {
+		LINE_COLOR = color;
 	}
 	
 	@Override

@@ -46,12 +46,12 @@ public class QFPoint2D extends QFObject2D {
 	public void draw(Canvas mCanvas, float units) {
 		mCanvas.drawCircle(mx * units, -my * units, 5, mPaint);
 		if(isDrawText){
-			String dd = "0.0";
+			String pattern = "0.0";
 			// Adds one decimal per tenfold zoom above 60 units, e.g. units 600 gives -log10(0.1) =
 			// 1, so "0.00"; at 60 units or below it stays "0.0".
 			for (int i = 0; i < -Math.log10(60/units); i++)
-				dd += "0";
-			DecimalFormat df = new DecimalFormat(dd);
+				pattern += "0";
+			DecimalFormat df = new DecimalFormat(pattern);
 			String string = df.format(mx);
 			String string2 = df.format(my);
 			mCanvas.drawText("(" + string + "," + string2 + ")", mx*units + 5, -my*units,

@@ -15,7 +15,7 @@ public class QFTriangle2D extends QFObject2D {
 	 * Edge i runs from vertex i to vertex (i + 1) % 3, so child 0 of edge i is vertex i; move, hit
 	 * and write rely on this.
 	 */
-	public QFTriangle2D(float x, float y, QFObject2D s) {
+	public QFTriangle2D(float x, float y, QFObject2D moveObject) {
 		// 三个顶点初始都在按下的位置
 		QFPoint2D[] zPoints = new QFPoint2D[3];
 		for (int i = 0; i < 3; i++) {
@@ -56,7 +56,7 @@ public class QFTriangle2D extends QFObject2D {
 			}
 
 		};
-		s.addChilds(forCreateObject);
+		moveObject.addChilds(forCreateObject);
 	}
 
 	/**
@@ -110,10 +110,10 @@ public class QFTriangle2D extends QFObject2D {
 	}
 
 	@Override
-	public void hit(RectF r, QFObject2D s) {
+	public void hit(RectF rect, QFObject2D focus) {
 		// 所有边的第一个节点都在矩形内则选中
-		if (((QFPoint2D) mChilds.get(0).mChilds.get(0)).inRect(r) && ((QFPoint2D) mChilds.get(1).mChilds.get(0)).inRect(r) && ((QFPoint2D) mChilds.get(2).mChilds.get(0)).inRect(r)) {
-			s.addChilds(this);
+		if (((QFPoint2D) mChilds.get(0).mChilds.get(0)).inRect(rect) && ((QFPoint2D) mChilds.get(1).mChilds.get(0)).inRect(rect) && ((QFPoint2D) mChilds.get(2).mChilds.get(0)).inRect(rect)) {
+			focus.addChilds(this);
 		}
 	}
 

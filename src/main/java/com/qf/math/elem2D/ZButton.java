@@ -25,12 +25,12 @@ class ZButton {
 	 * The fourth bitmap is the selected background and the fifth the pressed-and-selected one;
 	 * backgrounds may be null.
 	 */
-	public ZButton(Rect r, Bitmap wba, Bitmap qq, Bitmap wbd, Bitmap down, Bitmap downs) {
+	public ZButton(Rect r, Bitmap back, Bitmap icon, Bitmap down, Bitmap backs, Bitmap downs) {
 		mRect = r;
-		backBitmap = wba;
-		iconBitmap = qq;
-		downBitmap = wbd;
-		backsBitmap = down;
+		backBitmap = back;
+		iconBitmap = icon;
+		downBitmap = down;
+		backsBitmap = backs;
 		downsBitmap = downs;
 	}
 

@@ -8,8 +8,8 @@ import android.graphics.RectF;
 
 class ZColorButton extends ZButton {
 public int type=0;
-	public ZColorButton(Rect r, Bitmap qq) {
-		super(r, null, qq, null, null, null);
+	public ZColorButton(Rect r, Bitmap icon) {
+		super(r, null, icon, null, null, null);
 	}
 
 	/**

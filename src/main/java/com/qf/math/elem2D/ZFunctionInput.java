@@ -46,7 +46,7 @@ public class ZFunctionInput {
 			sy = 0;
 		}
 		sx = w * 0.1f;
-		String[][] b = {{"key/fanhui.png", "key/qingkong.png", "key/shanchu.png","key/queding.png","key/queding.png"},
+		String[][] paths = {{"key/fanhui.png", "key/qingkong.png", "key/shanchu.png","key/queding.png","key/queding.png"},
 				{"key/sin.png", "key/cos.png", "key/tan.png","key/in.png","key/log.png"}, 
 				{"key/exp.png", "key/abs.png", "key/sqrt.png","key/zou.png","key/you.png"},
 				{"key/seven.png", "key/eight.png", "key/nine.png","key/zhi.png" ,"key/jiechen.png"},
@@ -60,12 +60,12 @@ public class ZFunctionInput {
 				{"4", "5", "6", "*", "/"},
 				{"1", "2", "3", "+", "-"},
 				{"PI", "0", "e", ".", "x"}};
-		Bitmap[][]bb=new Bitmap[7][5];
+		Bitmap[][] bitmaps=new Bitmap[7][5];
 		
 		for (int i = 0; i < 7; i++) {
 			for(int j=0;j<5;j++)
 			{
-				bb[i][j] = QFBitmapLoader.loadBitmap(b[i][j], l, l);	
+				bitmaps[i][j] = QFBitmapLoader.loadBitmap(paths[i][j], l, l);	
 			}
 
 		}
@@ -82,10 +82,10 @@ public class ZFunctionInput {
 				{
 					// The key at row 0, column 3 also covers column 4, so keys[0][4] stays null
 					// and every loop stops before it.
-					keys[i][j] = new ZKey(x, y, x + 2 * l+d, y + l, strings[i][j],bb[i][j]);	
+					keys[i][j] = new ZKey(x, y, x + 2 * l+d, y + l, strings[i][j],bitmaps[i][j]);	
 					break;
 				}
-				keys[i][j] = new ZKey(x, y, x + l, y + l, strings[i][j],bb[i][j]);
+				keys[i][j] = new ZKey(x, y, x + l, y + l, strings[i][j],bitmaps[i][j]);
 				x = x + d + l;
 			}
 			x = tableWidth * 0.1f;
@@ -105,14 +105,14 @@ public class ZFunctionInput {
 		canvas.drawBitmap(wenbenk, null, new Rect((int) x1, (int) y1, (int) (tableWidth - x1 ), (int) (y1 + l)), null);
 		// ⨍(x)
 		canvas.drawBitmap(fx, null, new Rect((int) (x1 ), (int) y1, (int) (x1 +l), (int) (y1+l)), null);
-		String a = string.toString();
+		String text = string.toString();
 		// An empty input shows a faint hint; text wider than the box is shrunk proportionally to
 		// fit.
-		if(a.length()==0){a="例如：sin(x)*x";paint.setColor(Color.argb(100, 0, 100, 255));}
-		float w=paint.measureText(a);
+		if(text.length()==0){text="例如：sin(x)*x";paint.setColor(Color.argb(100, 0, 100, 255));}
+		float w=paint.measureText(text);
 		float window=tableWidth-x1-x1-l;
 		if(w>window){paint.setTextSize(t*window/w);}
-		canvas.drawText(a, (int) (l+x1), (int) (l / 2.0f+y1+10), paint);
+		canvas.drawText(text, (int) (l+x1), (int) (l / 2.0f+y1+10), paint);
 		
 		// 按钮
 		for (int i = 0; i < 7; i++) {

@@ -195,15 +195,15 @@ public final class Utils {
 	}
 
 	public final static boolean doesnotContainAChar(final String string, final String notAllowedChars) {
-		boolean z = true;
+		boolean result = true;
 		for (int i = 0; i < string.length(); i++) {
 			final char currentChar = string.charAt(i);
 			if (notAllowedChars.indexOf(currentChar) != -1) {
-				z = false;
+				result = false;
 				break;
 			}
 		}
-		return z;
+		return result;
 	}
 
 	// Returns the string without its last character

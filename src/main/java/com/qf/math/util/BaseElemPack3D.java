@@ -19,8 +19,8 @@ public class BaseElemPack3D {
 		TRIANGLE_FAN(GLES10.GL_TRIANGLE_FAN);
 		
 		private final int _glValue;
-		RenderType(int $glValue) {
-			_glValue = $glValue;
+		RenderType(int glValue) {
+			_glValue = glValue;
 		}
 		
 		public int glValue() {

@@ -54,10 +54,10 @@ public class Utils3D {
 	}
 	
 	public static ShortBuffer arrayToShortBuffer(short[] array) {
-		ShortBuffer fb = makeShortBuffer(array.length);
-		fb.put(array);
-		fb.position(0);
-		return fb;
+		ShortBuffer sb = makeShortBuffer(array.length);
+		sb.put(array);
+		sb.position(0);
+		return sb;
 	}
 	
 	public static ShortBuffer makeShortBuffer(int size) {

@@ -212,12 +212,12 @@ public class QFActivity2D extends Activity {
 					final AlertDialog alertDialog = builder.create();
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
 							QFView2D view = QFActivity2D.this.findViewById(R.id.zView1);
 							if (view != null) {
 								// The list adapter was built from the same array, so the clicked
 								// position indexes into files.
-								view.read(files[arg2]);
+								view.read(files[position]);
 							}
 							alertDialog.dismiss();
 						}
@@ -248,11 +248,11 @@ public class QFActivity2D extends Activity {
 	 *            0：保存 1：另存为图片
 	 */
 	private void filePre(int type) {
-		String t;
+		String extension;
 		if (type == 0) {
-			t = "qmth";
+			extension = "qmth";
 		} else {
-			t = "png";
+			extension = "png";
 		}
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
@@ -262,7 +262,7 @@ public class QFActivity2D extends Activity {
 			// Creates qfmath and then its qmth or png subfolder. Each mkdir creates one level, so
 			// the order matters.
 			if (!dir.exists()) { dir.mkdir(); }
-			path += "/" + t;
+			path += "/" + extension;
 			dir = new File(path);
 			if (!dir.exists()) { dir.mkdir(); }
 			File file;
@@ -271,7 +271,7 @@ public class QFActivity2D extends Activity {
 			// is proposed.
 			do {
 				i++;
-				file = new File(path + "/noname" + i + "." + t);
+				file = new File(path + "/noname" + i + "." + extension);
 			} while (file.exists());
 			// Only a proposed name. The user may change it, and fileOk then writes to that name
 			// even if the file already exists.
@@ -288,18 +288,18 @@ public class QFActivity2D extends Activity {
 	/**
 	 * 保存文件
 	 * 
-	 * @param path
+	 * @param name
 	 *            文件名（不含扩展名）
 	 * @param type
 	 *            0：保存 1：另存为图片
 	 */
-	private void fileOk(String path, int type) {
+	private void fileOk(String name, int type) {
 		if (type == 0) {
 			QFView2D view = this.findViewById(R.id.zView1);
 			if (view != null) {
 				// The extension is added here because the dialog shows it apart from the editable
 				// name.
-				view.write(path + ".qmth");
+				view.write(name + ".qmth");
 			}
 		} else {
 			QFView2D view = this.findViewById(R.id.zView1);
@@ -307,26 +307,26 @@ public class QFActivity2D extends Activity {
 				Bitmap bitmap = view.out();
 				boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 				if (sdCardExist) {
-					String path1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-					path1 += "/qfmath";
-					File file1 = new File(path1);
-					if (!file1.exists()) { file1.mkdir(); }
-					path1 += "/png";
-					file1 = new File(path1);
-					if (!file1.exists()) { file1.mkdir(); }
-					path1 += "/" + path + ".png";
-					File file2 = new File(path1);
-					if (!file2.exists()) {
+					String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+					path += "/qfmath";
+					File dir = new File(path);
+					if (!dir.exists()) { dir.mkdir(); }
+					path += "/png";
+					dir = new File(path);
+					if (!dir.exists()) { dir.mkdir(); }
+					path += "/" + name + ".png";
+					File file = new File(path);
+					if (!file.exists()) {
 						try {
-							file2.createNewFile();
+							file.createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
-					try (FileOutputStream out = new FileOutputStream(path1)) {
+					try (FileOutputStream out = new FileOutputStream(path)) {
 						// PNG is lossless, so the quality value 90 has no effect.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-						Toast.makeText(this, "保存成功，文件：" + path1,
+						Toast.makeText(this, "保存成功，文件：" + path,
 								Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -348,7 +348,7 @@ public class QFActivity2D extends Activity {
 	}
 
 	/**
-	 * 选择保存文件名，调用 void fileOk(String path, int type) 方法
+	 * 选择保存文件名，调用 void fileOk(String name, int type) 方法
 	 * 
 	 * @param string
 	 *            默认名称
